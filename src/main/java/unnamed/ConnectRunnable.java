@@ -1,0 +1,19 @@
+package unnamed;
+
+import org.androidpn.client.NotificationService;
+
+/**
+ * Holds the service so that NotificationService.a can be called with it whenever run is invoked.
+ */
+public class ConnectRunnable implements Runnable {
+	final NotificationService service;
+
+	public ConnectRunnable(NotificationService th) {
+		service = th;
+	}
+
+	@Override
+	public void run() {
+		NotificationService.a(service);
+	}
+}

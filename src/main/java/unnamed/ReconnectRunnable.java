@@ -1,0 +1,19 @@
+package unnamed;
+
+import org.androidpn.client.NotificationService;
+
+/**
+ * Holds the service so that b can be called on service.d() whenever run is invoked.
+ */
+public class ReconnectRunnable implements Runnable {
+	final NotificationService service;
+
+	public ReconnectRunnable(NotificationService th) {
+		service = th;
+	}
+
+	@Override
+	public void run() {
+		service.d().b();
+	}
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Resource attribute id arrays kept as constants for styled attribute lookups.
+ */
+public final class ThemeAttrIds {
+
+	public static final int[] styleableAttrs = { 0x7f010001, 0x7f010002,
+			0x7f010003 };
+
+	public static final int[] attrGroup = { 0x7f010000 };
+
+}
