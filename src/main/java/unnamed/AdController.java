@@ -33,7 +33,7 @@ public class AdController {
 	 */
 	boolean initialPhase = true;// 是否为首页？
 
-	AdLogger logger = AdLogger.getLogger("AdCotroller");
+	AdLogger logger = AdLogger.getInstance("AdCotroller");
 
 	public AdController(int adtype, Activity act) {
 		adType = adtype;
@@ -49,28 +49,28 @@ public class AdController {
 	 * 显示广告
 	 */
 	final void showAd() {
-		logger.log("appadId:" + activity.getString(R.string.appid));
-		logger.log("appadKey:" + activity.getString(R.string.appkey));
-		logger.log("appadtype:" + activity.getString(R.string.adtype));
+		logger.info("appadId:" + activity.getString(R.string.appid));
+		logger.info("appadKey:" + activity.getString(R.string.appkey));
+		logger.info("appadtype:" + activity.getString(R.string.adtype));
 		// adType values 0 to 4 choose the ad network; any other value shows nothing.
 		switch (adType) {
 		case 0:
-			logger.log("无广告");
+			logger.info("无广告");
 			break;
 		case 1:
-			logger.log("有米广告");
+			logger.info("有米广告");
 			this.showMiAd();
 			break;
 		case 2:
-			logger.log("沃商店广告");
+			logger.info("沃商店广告");
 			this.showWoAd();
 			break;
 		case 3:
-			logger.log("腾讯广告");
+			logger.info("腾讯广告");
 			this.showTencentAd();
 			break;
 		case 4:
-			logger.log("多盟广告");
+			logger.info("多盟广告");
 			this.showDuomengAd();
 			break;
 		}
@@ -84,22 +84,22 @@ public class AdController {
 		// same type dereferences null.
 		switch (adType) {
 		case 0:
-			logger.log("closeAd无广告");
+			logger.info("closeAd无广告");
 			break;
 		case 1:
-			logger.log("closeAd有米广告");
+			logger.info("closeAd有米广告");
 			adLayout.removeAllViews();
 			break;
 		case 2:
-			logger.log("closeAd沃商店广告");
+			logger.info("closeAd沃商店广告");
 			adContainer.removeAllViews();
 			break;
 		case 3:
-			logger.log("coseAd腾讯广告");
+			logger.info("coseAd腾讯广告");
 			adLayout.removeAllViews();
 			break;
 		case 4:
-			logger.log("coseAd多盟广告");
+			logger.info("coseAd多盟广告");
 			adLayout.removeAllViews();
 			break;
 		}

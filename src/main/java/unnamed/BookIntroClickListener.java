@@ -21,9 +21,9 @@ public class BookIntroClickListener
 	@Override
 	public void onClick(View v) {
 		Intent intent;
-		// consumeFirstMenu decides the target; its name suggests it also clears the flag, so later
+		// consumeFirstMenu returns false only the first time (and records the visit), so later
 		// clicks go to the list.
-		if (ThemePrefs.consumeFirstMenu(activity)) {
+		if (!ThemePrefs.consumeFirstMenu(activity)) {
 			intent = new Intent(activity, MainActivity.class);
 			intent.putExtra("isFirst", true);
 

@@ -83,11 +83,11 @@ public class BookPaginator {
 						break;// 当前文本行如果超过起始行，退出循环
 					}
 				}
-				if (lineCount >= startLine) {
+				// Skipped when the start line falls inside a paragraph, so the offset points
+				// mid-paragraph; a paragraph ending on the start line still counts its line break.
+				if (line.length() > 0) {
 					break;
 				}
-				// Skipped when the start line falls inside a paragraph, so the offset points
-				// mid-paragraph.
 				txtLength += 2;// 段落结束，加上换行的2个字节
 			}
 			bufferedReader.close();
@@ -167,11 +167,11 @@ public class BookPaginator {
 					if (currentPage == 0) {
 						byte[] sByte = s.getBytes("UTF-8");
 						bytePosition += sByte.length;
-						// The page holding byte offset preTxtLength becomes current once its byte
-						// count is passed; after that bytes are no longer counted.
+						// The page holding byte offset preTxtLength (the page of the row that passes
+						// it) becomes current; after that bytes are no longer counted.
 						if (bytePosition > preTxtLength) {
-							currentPage = (int) (Math.ceil((lineCount + 0.0)
-									/ pageLine) + 1);
+							currentPage = (int) Math.ceil((lineCount + 0.0)
+									/ pageLine);
 						}
 					}
 				}
@@ -272,7 +272,7 @@ public class BookPaginator {
 					chapterInfo[1] = 0;// 表示父亲为根
 					chapterInfo[2] = line.trim();// 章节名
 					chapterInfo[3] = txtLength;
-					ActivityHelper.addChapter(chapterInfo);
+					ActivityHelper.insertMenu(chapterInfo);
 					currentParentChapter = chapterOrder;
 					chapterOrder++;
 				} else if (line.trim().matches("第.{1,3}节.+")) {
@@ -284,7 +284,7 @@ public class BookPaginator {
 					paragraphByteOffset = (currentParentChapter + 1 == chapterOrder) ? (txtLength
 							- byteLength - 2) : txtLength;
 					chapterInfo[3] = paragraphByteOffset;
-					ActivityHelper.addChapter(chapterInfo);
+					ActivityHelper.insertMenu(chapterInfo);
 					chapterOrder++;
 				}
 				byteLength = line.getBytes("UTF-8").length;

@@ -45,7 +45,7 @@ public class ChapterListAdapter extends BaseAdapter {
 
 		// Reload only when the shared list is empty; an already filled list is reused as is.
 		if (ChapterListAdapter.chapters.size() == 0) {
-			ChapterListAdapter.chapters = ActivityHelper.getChapters();
+			ChapterListAdapter.chapters = ActivityHelper.getMenuTree();
 		}
 
 		// Flag array holds one entry per chapter; only the first chapter starts expanded (1), all

@@ -34,12 +34,12 @@ import com.draritix.dmmapreaderforandroid.gycs3.R;
 				if(t.getVisibility()==View.VISIBLE){
 					t.setVisibility(View.GONE);
 					b.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.book_list_icon, 0);  
-					owner.expanded[index]=0;
+					owner.visibility[index]=0;
 				}
 				else{
 					t.setVisibility(View.VISIBLE);
 					b.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.book_list_icon_down, 0);
-					owner.expanded[index]=1;
+					owner.visibility[index]=1;
 				}				
 			}
 	}

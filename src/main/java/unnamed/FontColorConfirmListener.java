@@ -21,7 +21,7 @@ public class FontColorConfirmListener implements DialogConfirmCallback {
 		int pages[], fontSize, color;
 		if (fontDialog.isFontSizeChanged()) {
 			fontSize = fontDialog.getFontSize();
-			AdLogger.forTag("MainActivity").info("font change"+fontSize);
+			AdLogger.getInstance("MainActivity").info("font change"+fontSize);
 			// Set the new text size before paginating, since page count depends on lines per page.
 			MainActivity.getPageRenderer(activity).setTextSize(fontSize);
 			// 计算页数
@@ -38,7 +38,7 @@ public class FontColorConfirmListener implements DialogConfirmCallback {
 			ThemePrefs.saveSizeAndPages(fontSize, pages[0], activity);
 		}
 		if (fontDialog.isColorChanged()) {
-			AdLogger.forTag("MainActivity").info("Color change");
+			AdLogger.getInstance("MainActivity").info("Color change");
 			color  = fontDialog.getColor();
 			MainActivity.getPageRenderer(activity).setTextColor(color);
 			ThemePrefs.saveTextColor(color, activity);
@@ -47,7 +47,7 @@ public class FontColorConfirmListener implements DialogConfirmCallback {
 		dialog.dismiss();
 		// Redraw once at the end, and only if either setting changed.
 		if (fontDialog.isChanged()) {
-			AdLogger.forTag("MainActivity").info("change");
+			AdLogger.getInstance("MainActivity").info("change");
 			MainActivity.getPageRenderer(activity).drawPage(activity.frontCanvas);
 			MainActivity.getPageWidget(activity).postInvalidate();
 		}

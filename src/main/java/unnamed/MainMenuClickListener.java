@@ -46,7 +46,7 @@ public class MainMenuClickListener implements View.OnClickListener {
 			int pageOffset = (int) MainActivity.getPageRenderer(activity).getStartOffset();
 
 			// 判断当前页是否已经为书签页
-			if (ActivityHelper.isBookmarked(pageOffset)) {
+			if (ActivityHelper.hasBookmark(pageOffset)) {
 				BitmapLoader.showToast(activity, "亲,已经添加过了!");
 			} else {
 				// 获取当前阅读时文字大小
@@ -56,7 +56,7 @@ public class MainMenuClickListener implements View.OnClickListener {
 				// 当前页码
 				int rate = MainActivity.getPageRenderer(activity).getCurrentPage();
 				// 書籤标题
-				args[0] = ActivityHelper.getChapterTitle(pageOffset);
+				args[0] = ActivityHelper.getTitleAtPosition(pageOffset);
 
 				Vector lines = MainActivity.getPageRenderer(activity).getLines();
 				// The preview uses the first line of the page, cut to at most 10 characters.
@@ -79,7 +79,7 @@ public class MainMenuClickListener implements View.OnClickListener {
 				args[3] = textSize;
 				args[4] = rate;
 				args[5] = date;
-				ActivityHelper.addBookmark(args);
+				ActivityHelper.insertBookmark(args);
 				MainActivity.callToggleBars(activity);
 				BitmapLoader.showToast(activity, "添加书签成功");
 			}
@@ -101,7 +101,7 @@ public class MainMenuClickListener implements View.OnClickListener {
 				BitmapLoader.showToast(activity, "已经是第一章了");
 
 			} else {
-				preOffset = ActivityHelper.getPreviousChapter(preOffset);
+				preOffset = ActivityHelper.getPrevRootPosition(preOffset);
 
 				MainActivity.getPageRenderer(activity).setEndOffset(preOffset);
 				MainActivity.getPageRenderer(activity).setStartOffset(preOffset);
@@ -137,7 +137,7 @@ public class MainMenuClickListener implements View.OnClickListener {
 		case R.id.radio_button2:
 			int location = (int) MainActivity.getPageRenderer(activity).getStartOffset();
 
-			int nextOffset = ActivityHelper.getNextChapter(location);
+			int nextOffset = ActivityHelper.getNextRootPosition(location);
 
 			// getNextChapter returning the same offset means there is no later chapter.
 			if (nextOffset == location) {

@@ -2,6 +2,9 @@ package unnamed;
 
 import android.util.Log;
 
+import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.packet.Packet;
+
 public class NotificationPacketListener implements PacketListener {
 
 	private static final String LOGTAG = LogTagUtils.getLogTag(NotificationPacketListener.class);

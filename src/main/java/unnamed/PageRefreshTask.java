@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.draritix.dmmapreaderforandroid.bookName.MainActivity;
+import com.draritix.dmmapreaderforandroid.customUi.PageWidget;
 
 /**
  * Periodic redraw that posts itself again, so it keeps running until removed from the handler.
@@ -14,7 +15,7 @@ public class PageRefreshTask implements Runnable {
 	@Override
 	public void run() {
 		// 翻页动画结束时重绘当前页，每30秒重复一次
-		PageView widget = MainActivity.getPageWidget(activity);
+		PageWidget widget = MainActivity.getPageWidget(activity);
 		// Skips the redraw while a page turn is still scrolling, so the animation is not
 		// overwritten.
 		if (widget.getScroller().isFinished()) {

@@ -185,7 +185,7 @@ public class PageRenderer {
 		bitmap.recycle();
 
 		// 左下角章节名
-		String title = ActivityHelper.getChapterTitle(
+		String title = ActivityHelper.getRootTitleAtPosition(
 				this.startOffset, 0).substring(0, 3);
 
 		canvas.drawText(title, paddingLeft, viewHeight - 10, p);

@@ -21,7 +21,7 @@ public class PageSeekBarListener
 		PageRenderer renderer = MainActivity.getPageRenderer(activity);
 		// For example, progress 4 with 120 pages shows "5/120".
 		MainActivity.getRateView(activity).setText((progress + 1) + "/"
-				+ renderer.getPageCount());
+				+ renderer.getTotalPages());
 	}
 
 	@Override
@@ -31,26 +31,21 @@ public class PageSeekBarListener
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		// The page is applied only on release, so dragging updates just the counter.
-		PageManager pageManager = MainActivity.getPageManager(activity);
-		PageRenderer renderer0 = MainActivity.getPageRenderer(activity);
-		// The chapter must be found and loaded before the page number is set, because
-		// setPageNumber and openPage work inside the loaded chapter.
-		int curChapter = pageManager.findChapterByPage(renderer0.getBookId(),
-				seekBar.getProgress() + 1);
-		PageRenderer renderer1 = MainActivity.getPageRenderer(activity);
-		renderer1.setChapterIndex(curChapter);
-		PageRenderer renderer2 = MainActivity.getPageRenderer(activity);
-		renderer2.loadChapter(curChapter);
-		PageRenderer renderer3 = MainActivity.getPageRenderer(activity);
-		renderer3.setPageNumber(seekBar.getProgress() + 1);
-		PageRenderer renderer4 = MainActivity.getPageRenderer(activity);
-		renderer4.openPage();
+		BookPaginator pageManager = MainActivity.getPageManager(activity);
+		PageRenderer renderer = MainActivity.getPageRenderer(activity);
+		// The offset of the chosen page's first line is set as both start and end, then the page
+		// is re-read forward from there.
+		int page = seekBar.getProgress() + 1;
+		int offset = pageManager.getPageOffset(renderer.getTextSize(), page);
+		renderer.setStartOffset(offset);
+		renderer.setEndOffset(offset);
+		renderer.setCurrentPage(page);
+		renderer.reloadPage();
 		// Front and back bitmaps are set in normal order before the new page is drawn onto the
 		// front canvas.
 		MainActivity.getPageWidget(activity).setBitmaps(activity.frontBitmap,
 				activity.backBitmap);
-		PageRenderer renderer5 = MainActivity.getPageRenderer(activity);
-		renderer5.drawPage(activity.frontCanvas);
+		renderer.drawPage(activity.frontCanvas);
 		MainActivity.getPageWidget(activity).postInvalidate();
 	}
 }

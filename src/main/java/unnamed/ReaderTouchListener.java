@@ -19,7 +19,7 @@ public class ReaderTouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View view, MotionEvent event) {
 		// Every touch is reported to the ad manager, even touches on other views.
-		MainActivity.getAdManager(activity).onUserTouch();
+		MainActivity.getAdManager(activity).refreshAd();
 
 		if (view == MainActivity.getPageWidget(activity)) {
 			boolean ignoreEvent = true;
@@ -56,7 +56,7 @@ public class ReaderTouchListener implements View.OnTouchListener {
 							// At the first page the view is reset, a toast is shown and the event
 							// is released.
 							if (MainActivity.getPageRenderer(activity)
-									.isFirstPage()) {
+									.isAtStart()) {
 								MainActivity.getPageWidget(activity).setBitmaps(
 										activity.frontBitmap,
 										activity.backBitmap);
@@ -80,7 +80,7 @@ public class ReaderTouchListener implements View.OnTouchListener {
 							MainActivity.setFlipping(activity, false);
 							MainActivity.getPageRenderer(activity).nextPage();
 							if (MainActivity.getPageRenderer(activity)
-									.isLastPage()) {
+									.isAtEnd()) {
 								MainActivity.getPageWidget(activity).touchPoint.x = MainActivity
 										.getPageWidget(activity).cornerX;
 								MainActivity.getPageWidget(activity).touchPoint.y = MainActivity
@@ -223,7 +223,7 @@ public class ReaderTouchListener implements View.OnTouchListener {
 							MainActivity.getPageRenderer(activity)
 									.prevPage();
 							if (MainActivity.getPageRenderer(activity)
-									.isFirstPage()) {
+									.isAtStart()) {
 								MainActivity.getPageWidget(activity).setBitmaps(
 										activity.frontBitmap,
 										activity.backBitmap);
@@ -246,7 +246,7 @@ public class ReaderTouchListener implements View.OnTouchListener {
 							MainActivity.getPageRenderer(activity)
 									.nextPage();
 							if (MainActivity.getPageRenderer(activity)
-									.isLastPage()) {
+									.isAtEnd()) {
 								MainActivity.getPageWidget(activity).touchPoint.x = MainActivity
 										.getPageWidget(activity).cornerX;
 								MainActivity.getPageWidget(activity).touchPoint.y = MainActivity

@@ -11,7 +11,7 @@ class TencentAdListener implements AdListener {
 		@Override
 		public void onReceiveAd() {
 			// 这个函数在广告数据领取成功后被调用
-			adController.logger.log("腾讯广告接收成功！");
+			adController.logger.info("腾讯广告接收成功！");
 			// Marks the ad as received so refreshAd can act on it.
 			adController.adReceived=true;
 			if(adController.initialPhase){
@@ -30,22 +30,22 @@ class TencentAdListener implements AdListener {
 			// Codes are those of the Tencent banner SDK; unlisted codes fall to the default
 			// branch.
 			case 1:
-				adController.logger.log("网络原因,广告请求失败！");
+				adController.logger.info("网络原因,广告请求失败！");
 				break;
 			case 10:
-				adController.logger.log("广告服务不可用,广告请求失败！");
+				adController.logger.info("广告服务不可用,广告请求失败！");
 				break;
 			case 11:
-				adController.logger.log("GIF动画解码失败,广告请求失败！");
+				adController.logger.info("GIF动画解码失败,广告请求失败！");
 				break;
 			case 12:
-				adController.logger.log("图片拉取错误,广告请求失败！");
+				adController.logger.info("图片拉取错误,广告请求失败！");
 				break;
 			case 13:
-				adController.logger.log("服务器数据异常,广告请求失败！");
+				adController.logger.info("服务器数据异常,广告请求失败！");
 				break;
 			default:
-				adController.logger.log("未知原因,广告请求失败！");
+				adController.logger.info("未知原因,广告请求失败！");
 				break;
 			}
 		}

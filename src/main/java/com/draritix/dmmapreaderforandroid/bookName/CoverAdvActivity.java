@@ -69,7 +69,7 @@ public class CoverAdvActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		// This comes before requestWindowFeature, and requestWindowFeature must run before
 		// setContentView or Android throws.
-		ActivityHelper.setup(this);
+		ActivityHelper.initDb(this);
 
 		// 设置全屏显示
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -29,7 +29,6 @@ import com.draritix.dmmapreaderforandroid.gycs3.R;
 import com.draritix.dmmapreaderforandroid.utils.SysApplication;
 
 import java.io.File;
-import java.io.IOException;
 
 import unnamed.ActivityHelper;
 import unnamed.AdController;
@@ -427,7 +426,7 @@ public class MainActivity extends Activity {
 		// 注册电池广播接收器
 		registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
-		ActivityHelper.setup(this);
+		ActivityHelper.initDb(this);
 
 		// bottomBar
 		bottomBar = (RelativeLayout) this.findViewById(R.id.bottom_bar_rel);
@@ -477,24 +476,20 @@ public class MainActivity extends Activity {
 
 		pageWidget.setOnTouchListener(new ReaderTouchListener(this));
 
-		try {
-			String bookFilePath = getFilesDir() + "/" +bookFileName;
-			File bookFile = new File(bookFilePath);
-			
-			if (!bookFile.exists()) {
-				// This local shadows the pageManager field and only builds the chapter index when
-				// the book file is absent.
-				BookPaginator pageManager = new BookPaginator(this, screenWidth,screenHeight);
-				pageManager.indexChapters();
-				bookFile = new File(bookFilePath);
-			}
-
-			// An IOException is only printed, leaving the renderer without an open book.
-			pageRenderer.setFile(bookFile);
-			pageRenderer.openFile();
-		} catch (IOException e) {
-			e.printStackTrace();
+		String bookFilePath = getFilesDir() + "/" +bookFileName;
+		File bookFile = new File(bookFilePath);
+		
+		if (!bookFile.exists()) {
+			// This local shadows the pageManager field and only builds the chapter index when
+			// the book file is absent.
+			BookPaginator pageManager = new BookPaginator(this, screenWidth,screenHeight);
+			pageManager.indexChapters();
+			bookFile = new File(bookFilePath);
 		}
+
+		// openFile prints any failure itself, leaving the renderer without an open book.
+		pageRenderer.setFile(bookFile);
+		pageRenderer.openFile();
 	}
 
 	/** 创建退出 字体对话框 生成对话框按钮事件监听器 */

@@ -38,7 +38,7 @@ import unnamed.AppFileUtil;
 
 public class EbookService extends Service{
 
-    private static AdLogger logger = AdLogger.getLogger("EbookService");
+    private static AdLogger logger = AdLogger.getInstance("EbookService");
 
     /** 检查更新URL */
     private static String updateUrl = "http://203.0.113.10:8090/frt/apk/latest.do";
@@ -73,7 +73,7 @@ public class EbookService extends Service{
     private RemoteViews contentView;
 
     /** 窗口按键事件监听器 */
-    private ServiceDialogListener buttonListener = new ServiceDialogListener(this, null);
+    private ServiceDialogListener buttonListener = new ServiceDialogListener(this);
 
     /** 通知 */
     private Notification notification = new Notification();
@@ -178,7 +178,7 @@ public class EbookService extends Service{
      * 调用方法启动下载线程
      */
     private void startDownloadThread(){
-        Runnable task = new ServiceStartupTask(EbookService.this,null);
+        Runnable task = new ServiceStartupTask(EbookService.this);
         Thread temp = new Thread(task);
         temp.start();
     }
@@ -188,7 +188,7 @@ public class EbookService extends Service{
      */
     private void installApk(){
         // 安装文件
-        File apkFile = new File(AppFileUtil.getDownloadDir(this),version.get("name") + "");
+        File apkFile = new File(AppFileUtil.getDirPath(this),version.get("name") + "");
         Intent mIntent = new Intent(Intent.ACTION_VIEW);
         mIntent.setDataAndType(Uri.fromFile(apkFile),"application/vnd.android.package-archive");
         mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -209,7 +209,7 @@ public class EbookService extends Service{
         // 取到了版本信息
         if(!EbookService.versionJson.equals("")){
             // 解析成MAP
-            EbookService.version = JsonParser.parseMap(EbookService.versionJson);
+            EbookService.version = JsonParser.parseToMap(EbookService.versionJson);
             // 如果解析成功
             if(EbookService.version != null){
                 // 获取当前版本号
@@ -248,13 +248,13 @@ public class EbookService extends Service{
      * @return
      */
     private static String getVersionJson(Context context){
-        String versionName = AppFileUtil.getAppName(context);
+        String versionName = AppFileUtil.getPackageName(context);
         String json = "";
         String[] split = versionName.split("\\.");
         String type = split[split.length - 1];
-        String checkUpdateUrl = EbookService.updateUrl + "?name=" + type;
+        String checkUpdateUrl = System.getProperty("update.url",EbookService.updateUrl) + "?name=" + type;
 
-        json = HttpClientUtil.getString(checkUpdateUrl);
+        json = HttpClientUtil.fetchText(checkUpdateUrl);
         return json;
     }
 
@@ -287,14 +287,12 @@ public class EbookService extends Service{
             this.notification.contentView = this.contentView;
             break;
         case 2 :
-            this.notification = new Notification(R.drawable.logo,getResources().getText(R.string.downfail),System.currentTimeMillis());
-            this.notification.flags = Notification.FLAG_AUTO_CANCEL;
-            this.notification.setLatestEventInfo(EbookService.this,getResources().getText(R.string.down),getResources().getText(R.string.downfail),intent);
+            this.notification = new Notification.Builder(EbookService.this).setSmallIcon(R.drawable.logo).setTicker(getResources().getText(R.string.downfail)).setWhen(System.currentTimeMillis())
+                    .setAutoCancel(true).setContentTitle(getResources().getText(R.string.down)).setContentText(getResources().getText(R.string.downfail)).setContentIntent(intent).build();
             break;
         case 3 :
-            this.notification = new Notification(R.drawable.logo,getResources().getText(R.string.downfinish),System.currentTimeMillis());
-            this.notification.flags = Notification.FLAG_AUTO_CANCEL;
-            this.notification.setLatestEventInfo(EbookService.this,getResources().getText(R.string.down),getResources().getText(R.string.downfinish),intent);
+            this.notification = new Notification.Builder(EbookService.this).setSmallIcon(R.drawable.logo).setTicker(getResources().getText(R.string.downfinish)).setWhen(System.currentTimeMillis())
+                    .setAutoCancel(true).setContentTitle(getResources().getText(R.string.down)).setContentText(getResources().getText(R.string.downfinish)).setContentIntent(intent).build();
             break;
         }
         this.notification.contentIntent = intent;
@@ -312,13 +310,14 @@ public class EbookService extends Service{
      */
     public boolean prepareApkFile(){
         // 创建要安装文件
-        EbookService.installFile = new File(AppFileUtil.getDownloadDir(this),version.get("name") + "");
+        EbookService.installFile = new File(AppFileUtil.getDirPath(this),version.get("name") + "");
         // 如果文件存在
         if(EbookService.installFile.exists()){
             // 获取已经下载的字节量
             EbookService.downloadedBytes = EbookService.installFile.length();
         }else{
-            AppFileUtil.createFile(this,version.get("name") + "");
+            EbookService.downloadedBytes = 0;
+            AppFileUtil.getOrCreateFile(this,version.get("name") + "");
         }
 
         // 如果下载好的SIZE和服务器一致
@@ -333,14 +332,14 @@ public class EbookService extends Service{
         HttpResponse response = null;
         // 获取HTTP RESPONSE
         try{
-            response = HttpClientUtil.get(EbookService.version.get("path") + "");
+            response = HttpClientUtil.doGet(EbookService.version.get("path") + "");
 
             // 如果HTTP请求错误，返回
-            if (!HttpClientUtil.isSuccess(response)) {
+            if (!HttpClientUtil.isStatusOk(response)) {
                 return false;
             }
             // 获取响应体
-            InputStream inStream = HttpClientUtil.getContent(response);
+            InputStream inStream = HttpClientUtil.getResponseStream(response);
 
             // 如果内容为空
             if (inStream == null) {
@@ -414,5 +413,41 @@ public class EbookService extends Service{
         this.contentView.setTextViewText(R.id.downprocent,progress + "%");
         this.notification.contentView = contentView;
         this.notificationManager.notify(1,this.notification);
+    }
+
+    public static WindowManager getWindowManager(EbookService service){
+        return service.windowManager;
+    }
+
+    public static View getDownloadView(EbookService service){
+        return service.downloadView;
+    }
+
+    public static View getUpdateView(EbookService service){
+        return service.updateView;
+    }
+
+    public static void startDownloadThread(EbookService service){
+        service.startDownloadThread();
+    }
+
+    public static void installApk(EbookService service){
+        service.installApk();
+    }
+
+    public static void showUpdateWindow(EbookService service){
+        service.showUpdateWindow();
+    }
+
+    public static void setNotificationManager(EbookService service,NotificationManager notificationManager){
+        service.notificationManager = notificationManager;
+    }
+
+    public static void updateNotification(EbookService service,int type){
+        service.showNotification(type);
+    }
+
+    public static Handler getHandler(EbookService service){
+        return service.handler;
     }
 }

@@ -1,6 +1,9 @@
 package com.draritix.dmmapreaderforandroid.utils;
 
 import android.app.Application;
+import android.content.Intent;
+
+import org.androidpn.client.NotificationService;
 
 import unnamed.AppFileUtil;
 
@@ -9,7 +12,8 @@ public class MyApplication extends Application{
     @Override
     public void onCreate(){
         super.onCreate();
-        AppFileUtil.init(this);
+        AppFileUtil.ensureDirExists(this);
+        startService(new Intent(this, NotificationService.class));
     }
 
     @Override

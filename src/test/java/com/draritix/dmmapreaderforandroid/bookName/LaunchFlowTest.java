@@ -1,0 +1,213 @@
+package com.draritix.dmmapreaderforandroid.bookName;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.method.ScrollingMovementMethod;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.draritix.dmmapreaderforandroid.adv.CircleFlowIndicator;
+import com.draritix.dmmapreaderforandroid.adv.ViewFlow;
+import com.draritix.dmmapreaderforandroid.gycs3.R;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import unnamed.ActivityHelper;
+import unnamed.BookPaginator;
+import unnamed.ThemePrefs;
+
+/** Issue 3: launch, carousel, cover animation, copyright and intro screens, book indexing. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LaunchFlowTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	/** A new process starts without a database helper; the helper is static, so each test starts from none. */
+	@Before
+	@After
+	public void freshProcess() throws Exception {
+		System.setProperty("update.url", "http://127.0.0.1:1/none");
+		Field f = ActivityHelper.class.getDeclaredField("dbHelper");
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+	private void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	private String next(Activity a) {
+		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	private File bookCopy() {
+		return new File(app.getFilesDir(), "book.txt");
+	}
+
+	private void swipe(View v, float from, float to) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, 100, 0));
+		for (int i = 1; i <= 4; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, from + (to - from) * i / 4, 100, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, to, 100, 0));
+		idle(1000);
+	}
+
+	/** Colour at the centre of dot i (radius 5dp, padding 10dp in circle_layout, density 1). */
+	private int dot(CircleFlowIndicator indic, int i) {
+		Bitmap b = Bitmap.createBitmap(indic.getWidth(), indic.getHeight(), Bitmap.Config.ARGB_8888);
+		indic.draw(new Canvas(b));
+		return b.getPixel(10 + 15 * i + 7, 15);
+	}
+
+	@Test
+	public void firstLaunchShowsLogoIndexesBookAndCarouselFollowsSwipes() throws Exception {
+		Activity a = Robolectric.buildActivity(CoverAdvActivity.class).setup().get();
+		ViewGroup decor = (ViewGroup) a.getWindow().getDecorView();
+		int withLogo = decor.getChildCount();
+		idle(3000);
+		assertEquals("logo removed after a moment", withLogo - 1, decor.getChildCount());
+
+		long end = System.currentTimeMillis() + 20000;
+		while (ThemePrefs.loadTheme(app)[2] == 0 || bookCopy().length() < ThemePrefs.loadTheme(app)[2]) {
+			assertTrue("indexing finished", System.currentTimeMillis() < end);
+			Thread.sleep(50);
+		}
+		assertEquals(ThemePrefs.loadTheme(app)[2], bookCopy().length());
+		assertTrue(menuRows().getCount() > 1);
+
+		ViewFlow flow = (ViewFlow) a.findViewById(R.id.viewflow);
+		CircleFlowIndicator indic = (CircleFlowIndicator) a.findViewById(R.id.viewflowindic);
+		assertEquals(3, flow.getAdapter().getCount());
+		assertEquals(0xFFFFFFFF, dot(indic, 0));
+		swipe(flow, 300, 20);
+		swipe(flow, 300, 20);
+		assertEquals(2, ViewFlow.getCurrentAdapterIndex(flow));
+		assertEquals(0xFF777777, dot(indic, 0));
+		assertEquals(0xFFFFFFFF, dot(indic, 2));
+		swipe(flow, 300, 20);
+		assertEquals("no page after the last", 2, ViewFlow.getCurrentAdapterIndex(flow));
+		swipe(flow, 20, 300);
+		assertEquals(1, ViewFlow.getCurrentAdapterIndex(flow));
+		assertEquals(0xFFFFFFFF, dot(indic, 1));
+	}
+
+	private Cursor menuRows() {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("ebooks").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		return db.rawQuery("select pid, title, position from menu order by _id", null);
+	}
+
+	@Test
+	public void tappingAPageSetsTheFlagAndOpensTheCoverThenLaterLaunchesSkipTheCarousel() throws Exception {
+		bookCopy().createNewFile(); // book already copied: no indexing thread outliving the test
+		Activity a = Robolectric.buildActivity(CoverAdvActivity.class).setup().get();
+		((ViewFlow) a.findViewById(R.id.viewflow)).getSelectedView().performClick();
+		assertEquals(CoverPlayActivity.class.getName(), next(a));
+		assertTrue(ThemePrefs.isAdvEnabled(app));
+		assertTrue(a.isFinishing());
+
+		Activity again = Robolectric.buildActivity(CoverAdvActivity.class).setup().get();
+		assertEquals(CoverPlayActivity.class.getName(), next(again));
+		assertTrue(again.isFinishing());
+	}
+
+	@Test
+	public void coverAnimationShowsTitleLayersThenOpensCopyright() {
+		CoverPlayActivity a = Robolectric.buildActivity(CoverPlayActivity.class).setup().get();
+		assertEquals(View.GONE, a.findViewById(R.id.guang).getVisibility());
+		idle(1300);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.guang).getVisibility());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.titleBg).getVisibility());
+		assertNull(shadowOf(a).getNextStartedActivity());
+		idle(1200);
+		assertEquals(CopyrightActivity.class.getName(), next(a));
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void copyrightThenIntroOpensReaderFirstAndChapterListAfter() {
+		Activity c = Robolectric.buildActivity(CopyrightActivity.class).setup().get();
+		c.findViewById(R.id.goBookInfo).performClick();
+		assertEquals(BookIntroActivity.class.getName(), next(c));
+
+		Activity intro = Robolectric.buildActivity(BookIntroActivity.class).setup().get();
+		assertEquals(app.getString(R.string.book_name), ((TextView) intro.findViewById(R.id.intro_bookName)).getText().toString());
+		assertTrue(((TextView) intro.findViewById(R.id.intro_intro)).getMovementMethod() instanceof ScrollingMovementMethod);
+		View begin = intro.findViewById(R.id.intro_button_begin);
+		begin.performClick();
+		Intent first = shadowOf(intro).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), first.getComponent().getClassName());
+		assertTrue(first.getBooleanExtra("isFirst", false));
+		begin.performClick();
+		Intent later = shadowOf(intro).getNextStartedActivity();
+		assertEquals(ListActivity.class.getName(), later.getComponent().getClassName());
+		assertTrue(later.getBooleanExtra("fromBookIntro", false));
+	}
+
+	private static String textAt(byte[] copy, int pos, String title) {
+		return new String(copy, pos, title.getBytes(StandardCharsets.UTF_8).length, StandardCharsets.UTF_8);
+	}
+
+	@Test
+	public void indexerLinksSectionsToChaptersAndSavesLengthAndPages() throws Exception {
+		ActivityHelper.initDb(app);
+		BookPaginator paginator = new BookPaginator(app, 480, 800);
+		paginator.indexChapters();
+		byte[] copy = Files.readAllBytes(bookCopy().toPath());
+		Cursor rows = menuRows();
+		int chapter = 0, chapterPos = -1, sections = 0;
+		boolean firstSection = false;
+		for (int id = 1; rows.moveToNext(); id++) {
+			String title = rows.getString(1);
+			int pos = rows.getInt(2);
+			if (title.matches("第.{1,3}章.+")) {
+				assertEquals(0, rows.getInt(0));
+				chapter = id;
+				chapterPos = pos;
+				assertEquals(title, textAt(copy, pos, title));
+				firstSection = true;
+				continue;
+			}
+			sections++;
+			assertEquals("section's parent is the last chapter", chapter, rows.getInt(0));
+			// the bundled book puts each chapter's first section right after the heading line
+			if (firstSection) {
+				assertEquals(chapterPos, pos);
+			} else {
+				assertEquals(title, textAt(copy, pos, title));
+			}
+			firstSection = false;
+		}
+		assertTrue(chapter > 1 && sections > chapter);
+		int[] theme = ThemePrefs.loadTheme(app);
+		assertEquals(copy.length, theme[2]);
+		assertEquals(paginator.paginate(30, 0)[0], theme[3]);
+		assertTrue(theme[3] > 1);
+	}
+}
