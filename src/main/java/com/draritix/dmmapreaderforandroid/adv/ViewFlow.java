@@ -138,20 +138,23 @@ public class ViewFlow extends AdapterView<Adapter> {
 		nextScreen = screen;
 		int dx = screen * getWidth() - getScrollX();
 		scroller.startScroll(getScrollX(), 0, dx, 0, Math.abs(dx) * 2);
-		invalidate();
+		postOnAnimation(snapStep);
 	}
 
-	@Override
-	public void computeScroll() {
-		if (scroller.computeScrollOffset()) {
-			scrollTo(scroller.getCurrX(), scroller.getCurrY());
-			postInvalidate();
-		} else if (nextScreen != -1) {
-			int screen = nextScreen;
-			nextScreen = -1;
-			switchTo(screen);
+	// 每帧推进一次 Scroller，滚动结束时切换到目标页
+	private final Runnable snapStep = new Runnable() {
+		@Override
+		public void run() {
+			if (scroller.computeScrollOffset()) {
+				scrollTo(scroller.getCurrX(), 0);
+				postOnAnimation(this);
+			} else if (nextScreen != -1) {
+				int screen = nextScreen;
+				nextScreen = -1;
+				switchTo(screen);
+			}
 		}
-	}
+	};
 
 	// 对齐完成后移动缓存：向前翻时丢掉最左的视图、在右端补一个，向后翻相反；丢掉的视图交给适配器复用
 	private void switchTo(int screen) {

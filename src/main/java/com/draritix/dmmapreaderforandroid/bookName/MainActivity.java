@@ -390,10 +390,12 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Result code 1 replaces the extras, so the next onStart can restore from a bookmark or
-		// summary chosen in the child screen.
+		// Result code 1 replaces the extras and restores from the bookmark or summary chosen in
+		// the child screen: onStart has already run when the result arrives.
 		if (resultCode == 1) {
 			this.intentExtras = data.getExtras();
+			restoreProgress();
+			pageRenderer.drawPage(frontCanvas);
 		}
 	}
 

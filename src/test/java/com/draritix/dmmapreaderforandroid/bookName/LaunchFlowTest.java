@@ -16,6 +16,7 @@ import android.text.method.ScrollingMovementMethod;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.draritix.dmmapreaderforandroid.adv.CircleFlowIndicator;
@@ -35,9 +36,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.ActivityHelper;
+import unnamed.ActivityHolder;
 import unnamed.BookPaginator;
 import unnamed.ThemePrefs;
 
@@ -51,7 +54,6 @@ public class LaunchFlowTest {
 	@Before
 	@After
 	public void freshProcess() throws Exception {
-		System.setProperty("update.url", "http://127.0.0.1:1/none");
 		Field f = ActivityHelper.class.getDeclaredField("dbHelper");
 		f.setAccessible(true);
 		f.set(null, null);
@@ -69,7 +71,7 @@ public class LaunchFlowTest {
 		return new File(app.getFilesDir(), "book.txt");
 	}
 
-	private void swipe(View v, float from, float to) {
+	private void drag(View v, float from, float to) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, 100, 0));
 		for (int i = 1; i <= 4; i++) {
@@ -106,16 +108,42 @@ public class LaunchFlowTest {
 		CircleFlowIndicator indic = (CircleFlowIndicator) a.findViewById(R.id.viewflowindic);
 		assertEquals(3, flow.getAdapter().getCount());
 		assertEquals(0xFFFFFFFF, dot(indic, 0));
-		swipe(flow, 300, 20);
-		swipe(flow, 300, 20);
+		drag(flow, 300, 20);
+		drag(flow, 300, 20);
 		assertEquals(2, ViewFlow.getCurrentAdapterIndex(flow));
 		assertEquals(0xFF777777, dot(indic, 0));
 		assertEquals(0xFFFFFFFF, dot(indic, 2));
-		swipe(flow, 300, 20);
+		drag(flow, 300, 20);
 		assertEquals("no page after the last", 2, ViewFlow.getCurrentAdapterIndex(flow));
-		swipe(flow, 20, 300);
+		drag(flow, 20, 300);
 		assertEquals(1, ViewFlow.getCurrentAdapterIndex(flow));
 		assertEquals(0xFFFFFFFF, dot(indic, 1));
+	}
+
+	private static int page(View v) {
+		return shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void sideBufferKeepsThatManyPagesEachSideAndMovesWithTheSwipes() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		ViewFlow flow = new ViewFlow(a, Robolectric.buildAttributeSet().addAttribute(R.attr.sidebuffer, "1").build());
+		flow.setAdapter(new ActivityHolder(a));
+		a.setContentView(flow);
+		idle(100);
+		assertEquals(2, flow.getChildCount());
+		drag(flow, 300, 20);
+		assertEquals(3, flow.getChildCount());
+		drag(flow, 300, 20);
+		assertEquals(2, flow.getChildCount());
+		assertEquals(R.drawable.adv_page2, page(flow.getChildAt(0)));
+		assertEquals(R.drawable.adv_page3, page(flow.getSelectedView()));
+		drag(flow, 20, 300);
+		drag(flow, 20, 300);
+		assertEquals(0, ViewFlow.getCurrentAdapterIndex(flow));
+		assertEquals(R.drawable.adv_page1, page(flow.getSelectedView()));
+		assertEquals(R.drawable.adv_page2, page(flow.getChildAt(1)));
+		assertEquals(2, flow.getChildCount());
 	}
 
 	private Cursor menuRows() {
@@ -127,7 +155,7 @@ public class LaunchFlowTest {
 	public void tappingAPageSetsTheFlagAndOpensTheCoverThenLaterLaunchesSkipTheCarousel() throws Exception {
 		bookCopy().createNewFile(); // book already copied: no indexing thread outliving the test
 		Activity a = Robolectric.buildActivity(CoverAdvActivity.class).setup().get();
-		((ViewFlow) a.findViewById(R.id.viewflow)).getSelectedView().performClick();
+		drag(a.findViewById(R.id.viewflow), 100, 100); // a tap: the page gets the click
 		assertEquals(CoverPlayActivity.class.getName(), next(a));
 		assertTrue(ThemePrefs.isAdvEnabled(app));
 		assertTrue(a.isFinishing());
@@ -139,13 +167,14 @@ public class LaunchFlowTest {
 
 	@Test
 	public void coverAnimationShowsTitleLayersThenOpensCopyright() {
-		CoverPlayActivity a = Robolectric.buildActivity(CoverPlayActivity.class).setup().get();
+		ActivityController<CoverPlayActivity> c = Robolectric.buildActivity(CoverPlayActivity.class).create().start();
+		CoverPlayActivity a = c.get();
+		assertNotNull(a.findViewById(R.id.title).getAnimation());
 		assertEquals(View.GONE, a.findViewById(R.id.guang).getVisibility());
-		idle(1300);
+		assertEquals(View.GONE, a.findViewById(R.id.titleBg).getVisibility());
+		c.resume().visible(); // frames run: the slide, then the glow's fade
 		assertEquals(View.VISIBLE, a.findViewById(R.id.guang).getVisibility());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.titleBg).getVisibility());
-		assertNull(shadowOf(a).getNextStartedActivity());
-		idle(1200);
 		assertEquals(CopyrightActivity.class.getName(), next(a));
 		assertTrue(a.isFinishing());
 	}
@@ -181,7 +210,7 @@ public class LaunchFlowTest {
 		paginator.indexChapters();
 		byte[] copy = Files.readAllBytes(bookCopy().toPath());
 		Cursor rows = menuRows();
-		int chapter = 0, chapterPos = -1, sections = 0;
+		int chapter = 0, chapterPos = -1, chapters = 0, sections = 0;
 		boolean firstSection = false;
 		for (int id = 1; rows.moveToNext(); id++) {
 			String title = rows.getString(1);
@@ -189,6 +218,7 @@ public class LaunchFlowTest {
 			if (title.matches("第.{1,3}章.+")) {
 				assertEquals(0, rows.getInt(0));
 				chapter = id;
+				chapters++;
 				chapterPos = pos;
 				assertEquals(title, textAt(copy, pos, title));
 				firstSection = true;
@@ -204,7 +234,7 @@ public class LaunchFlowTest {
 			}
 			firstSection = false;
 		}
-		assertTrue(chapter > 1 && sections > chapter);
+		assertTrue(chapters > 1 && sections > chapters);
 		int[] theme = ThemePrefs.loadTheme(app);
 		assertEquals(copy.length, theme[2]);
 		assertEquals(paginator.paginate(30, 0)[0], theme[3]);

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.draritix.dmmapreaderforandroid.bookName.CoverAdvActivity;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.AppFileUtil;
 
@@ -132,6 +134,8 @@ public class UpdateServiceTest {
 		await(() -> EbookService.getUpdateView(service) != null);
 		File file = new File(AppFileUtil.getDirPath(service), "gycs3_1.0.2.apk");
 		assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+		View progress = ((RemoteViews) ReflectionHelpers.getField(service, "contentView")).apply(service, null);
+		assertEquals("100%", text(progress, R.id.downprocent)); // the progress notification, before the finished one replaced it
 		assertEquals(service.getString(R.string.downfinish), notification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		View update = EbookService.getUpdateView(service);
 		assertEquals("gycs3_V1.0.2", text(update, R.id.upapk));
