@@ -108,6 +108,10 @@ public class LibraryTest {
 		FontSettingsDialog dialog = (FontSettingsDialog) ShadowDialog.getLatestDialog();
 		assertEquals("30", text(dialog.findViewById(android.R.id.content), R.id.show_font_size));
 		assertTrue(((RadioButton) dialog.findViewById(R.id.c0)).isChecked());
+		for (int id : new int[] { R.id.c0, R.id.c1, R.id.c2, R.id.c3, R.id.c4, R.id.button1, R.id.button2 }) {
+			TextView choice = (TextView) dialog.findViewById(id); // 五种颜色都看得见，确定、取消各占一行
+			assertTrue(choice.getWidth() >= 20 && choice.getLineCount() == 1);
+		}
 		int pages = renderer.getTotalPages();
 		((SeekBar) dialog.findViewById(R.id.seekBar)).setProgress(15);
 		click(dialog.findViewById(R.id.c3));
