@@ -15,6 +15,7 @@ public class TAdView extends TextView {
 		setText("广告");
 		setGravity(Gravity.CENTER);
 		setBackgroundColor(Color.LTGRAY);
+		setTextColor(Color.BLACK);
 	}
 
 	public void setAdListener(AdListener listener) {
