@@ -2,8 +2,6 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.provider.BaseColumns;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +20,7 @@ import java.util.Map;
 public class MarkListAdapter extends BaseAdapter {
 	final Activity activity;
 	private LayoutInflater inflater;
-	private List bookmarks;
+	List bookmarks;
 
 	public MarkListAdapter(Context c) {
 		activity = (Activity) c;
@@ -48,29 +46,15 @@ public class MarkListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View row = inflater.inflate(R.layout.mark_list_item, parent, false);
-		final Map mark = (Map) bookmarks.get(position);
+		Map mark = (Map) bookmarks.get(position);
 		((TextView) row.findViewById(R.id.mark_title)).setText((String) mark.get("markname"));
 		((TextView) row.findViewById(R.id.mark_content)).setText((String) mark.get("markcont"));
 		((TextView) row.findViewById(R.id.mark_page)).setText("第" + mark.get("markpage") + "页");
 		((TextView) row.findViewById(R.id.mark_date)).setText((String) mark.get("markdate"));
 		// 点击书签: 以结果码1返回书签偏移量
-		row.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				Intent intent = new Intent();
-				intent.putExtra("isMark", true);
-				intent.putExtra("m_end", (Integer) mark.get("markpoint"));
-				activity.setResult(1, intent);
-				activity.finish();
-			}
-		});
+		row.setOnClickListener(new MarkItemClickListener(this, mark));
 		// 删除书签并刷新列表
-		row.findViewById(R.id.mark_delete).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				ActivityHelper.deleteBookmark((Integer) mark.get(BaseColumns._ID));
-				bookmarks = ActivityHelper.getBookmarks();
-				notifyDataSetChanged();
-			}
-		});
+		row.findViewById(R.id.mark_delete).setOnClickListener(new MarkDeleteListener(this, mark));
 		return row;
 	}
 }
