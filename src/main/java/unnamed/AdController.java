@@ -2,7 +2,6 @@ package unnamed;
 
 import android.app.Activity;
 import android.os.Handler;
-import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -148,8 +147,8 @@ public class AdController {
 		// 实例化TAdView
 		TAdView adView = new TAdView(activity);
 		// Uses match-parent width and wrap-content height.
-		WindowManager.LayoutParams p = new WindowManager.LayoutParams(WindowManager.LayoutParams.FILL_PARENT,
-				WindowManager.LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT);
 		adLayout.addView(adView, p);
 		adView.setAdListener(new TencentAdListener(this));
 	}

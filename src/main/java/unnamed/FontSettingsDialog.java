@@ -104,12 +104,12 @@ public class FontSettingsDialog extends Dialog {
 		// index of radio button
 		int pos;
 		int size = colorMap.size();
-		// Finds the radio button whose color equals the given one; if none matches, pos equals
-		// size and keyAt is out of range.
+		// Finds the radio button whose color equals the given one; if none matches, none is
+		// checked.
 		for (pos = 0; pos < size
 				&& color != ((Integer) colorMap.valueAt(pos)).intValue(); pos++)
 			;
-		colorGroup.check(colorMap.keyAt(pos));
+		colorGroup.check(pos < size ? colorMap.keyAt(pos) : -1);
 
 		// Stored after setting the widgets so change checks compare against these.
 		originalSize = fontSize;

@@ -17,6 +17,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.util.EntityUtils;
 
 /**
  * One static client serves every request made through this class.
@@ -112,6 +113,8 @@ public class HttpClientUtil {
 				while ((line = in.readLine()) != null) {
 					sb.append(line);
 				}
+			} else {
+				EntityUtils.consume(entity);
 			}
 			result = sb.toString().toString();
 		} catch (IOException e) {

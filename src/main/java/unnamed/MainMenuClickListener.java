@@ -59,17 +59,18 @@ public class MainMenuClickListener implements View.OnClickListener {
 				args[0] = ActivityHelper.getTitleAtPosition(pageOffset);
 
 				Vector lines = MainActivity.getPageRenderer(activity).getLines();
-				// The preview uses the first line of the page, cut to at most 10 characters.
+				// The preview uses the first non-blank line of the page without its whitespace, cut
+				// to at most 10 characters; a page of blank lines gives an empty preview.
+				args[1] = "";
 				for (int i = 0; i < lines.size(); i++) {
 					String line = (String) lines.get(i);
-					// replace() treats this pattern as literal text, not a regular expression.
-					line = line.replace("\\s*|\t|\r|\n", "");
+					line = line.replaceAll("\\s*|\t|\r|\n", "");
 					line = line.trim();
 					if (line.length() > 10) {
 
 						args[1] = line.substring(0, 10);
 						break;
-					} else if (line.length() <= 10 || line.length() > 0) {
+					} else if (line.length() <= 10 && line.length() > 0) {
 
 						args[1] = line;
 						break;

@@ -425,6 +425,7 @@ public class PageRenderer {
 			fileLength = (int) f.length();
 			FileChannel channel = f.getChannel();
 			buffer = channel.map(FileChannel.MapMode.READ_ONLY, 0, fileLength);
+			f.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.app.Application;
 import android.provider.BaseColumns;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.SeekBar;
 
 import com.draritix.dmmapreaderforandroid.gycs3.R;
@@ -95,5 +96,8 @@ public class LibraryRulesTest {
 		assertFalse(dialog.isFontSizeChanged());
 		assertTrue(dialog.isColorChanged());
 		assertEquals(0xFF103C63, dialog.getColor());
+		dialog.setValues(30, 0xFF000000); // 默认黑色不在五种颜色中：一种也不选
+		assertEquals(-1, ((RadioGroup) dialog.findViewById(R.id.color_select)).getCheckedRadioButtonId());
+		assertFalse(dialog.isChanged());
 	}
 }

@@ -323,7 +323,7 @@ public class MainActivity extends Activity {
 		// The page is estimated in proportion to the offset, with index 2 as the total length.
 		// Offset 5000 in a 100000-length book of 200 pages gives ceil(10.0) = 10. Offset 0 is then
 		// forced to page 1.
-		int pageStart = (int) Math.ceil(position * settings[3] * 1.0/ settings[2]);
+		int pageStart = (int) Math.ceil(position * 1.0 * settings[3] / settings[2]);
 		pageRenderer.setCurrentPage(pageStart == 0 ? 1 : pageStart);
 		pageRenderer.setTotalPages(settings[3]);
 		pageRenderer.clearLines();
@@ -404,6 +404,7 @@ public class MainActivity extends Activity {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		setupPage();
+		pageWidget.setBitmaps(frontBitmap, backBitmap);
 		// 文字正文发生改变
 		pageRenderer.setNeedsReload(true);
 		pageRenderer.drawPage(frontCanvas);

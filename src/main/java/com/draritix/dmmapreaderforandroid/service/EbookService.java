@@ -27,6 +27,7 @@ import java.io.InputStream;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.util.EntityUtils;
 
 import unnamed.ServiceHandler;
 import unnamed.ServiceDialogListener;
@@ -212,6 +213,8 @@ public class EbookService extends Service{
             EbookService.version = JsonParser.parseToMap(EbookService.versionJson);
             // 如果解析成功
             if(EbookService.version != null){
+                // 文件名只取最后一段，下载文件留在下载目录中
+                EbookService.version.put("name",new File(EbookService.version.get("name") + "").getName());
                 // 获取当前版本号
                 EbookService.currentVersionCode = EbookService.getVersionCode(context);
                 logger.debug("***************" + EbookService.currentVersionCode);
@@ -336,6 +339,9 @@ public class EbookService extends Service{
 
             // 如果HTTP请求错误，返回
             if (!HttpClientUtil.isStatusOk(response)) {
+                if (response != null) {
+                    EntityUtils.consume(response.getEntity());
+                }
                 return false;
             }
             // 获取响应体
@@ -362,8 +368,9 @@ public class EbookService extends Service{
                 int notificationPercent = 0;
                 // 跳过本地下载字节
                 long skip = EbookService.downloadedBytes;
-                while(skip > 0){
-                    skip -= inStream.skip(skip);
+                long skipped;
+                while(skip > 0 && (skipped = inStream.skip(skip)) > 0){
+                    skip -= skipped;
                 }
                 // 缓存大小
                 int len;
@@ -382,7 +389,7 @@ public class EbookService extends Service{
                     outStream.write(buffer,0,len);
                 }
                 // 下载成功返回真
-                return lastDwownloadedBytes >= (1024 * 1024);
+                return lastDwownloadedBytes == apkSize;
             }catch(FileNotFoundException ex){
                 logger.error(ex);
             }catch(IOException ex){
@@ -392,6 +399,7 @@ public class EbookService extends Service{
                     outStream.flush();
                     outStream.close();
                 }
+                inStream.close();
             }
         }catch (IllegalStateException ex) {
             logger.error(ex);

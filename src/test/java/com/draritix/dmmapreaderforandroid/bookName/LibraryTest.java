@@ -166,7 +166,7 @@ public class LibraryTest {
 		assertEquals(1, list.getCount());
 		View row = row(list, 0);
 		assertEquals("第一节 破竹", text(row, R.id.mark_title)); // 章与首节同一位置，取后一条
-		assertEquals("第二章 学艺", text(row, R.id.mark_content));
+		assertEquals("第二章学艺", text(row, R.id.mark_content));
 		assertTrue(text(row, R.id.mark_page).contains("" + page));
 		assertFalse(text(row, R.id.mark_date).isEmpty());
 		click(row);

@@ -155,6 +155,16 @@ public class ReadingScreenTest {
 	}
 
 	@Test
+	public void rotationShowsThePageRedrawnForTheNewSize() {
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
+		assertEquals(activity.frontBitmap.getWidth(), MainActivity.getScreenWidth(activity));
+		Bitmap shown = Bitmap.createBitmap(activity.frontBitmap.getWidth(), activity.frontBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+		MainActivity.getPageWidget(activity).draw(new Canvas(shown));
+		assertTrue(shown.sameAs(activity.frontBitmap));
+	}
+
+	@Test
 	public void middleTapAndMenuKeyToggleBars() {
 		View top = activity.findViewById(R.id.top_bar_rel), bottom = activity.findViewById(R.id.bottom_bar_rel);
 		int total = renderer.getTotalPages();

@@ -47,6 +47,7 @@ public class UpdateServiceTest {
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();
 	private Process server;
 	private HttpServer json;
+	private File offered;
 	private Application app;
 
 	@Before
@@ -65,7 +66,7 @@ public class UpdateServiceTest {
 	private byte[] serve(String name, int size, int version) throws Exception {
 		byte[] bytes = new byte[size];
 		new Random(size).nextBytes(bytes);
-		File apk = new File(tmp.newFolder(), name);
+		File apk = offered = new File(tmp.newFolder(), name);
 		Files.write(apk.toPath(), bytes);
 		int port;
 		try (ServerSocket s = new ServerSocket(0)) { port = s.getLocalPort(); }
@@ -185,9 +186,10 @@ public class UpdateServiceTest {
 	}
 
 	@Test
-	public void aDownloadUnderOneMebibyteFailsAndStopsTheService() throws Exception {
-		serve("gycs3_1.0.3.apk", 1000, 3);
-		assertTrue(EbookService.hasNewVersion(app));
+	public void aDownloadShorterThanAnnouncedFailsAndStopsTheService() throws Exception {
+		byte[] apk = serve("gycs3_1.0.3.apk", 1000, 3);
+		assertTrue(EbookService.hasNewVersion(app)); // byteLength 1000
+		Files.write(offered.toPath(), Arrays.copyOf(apk, 600)); // the server now sends 600 bytes
 		EbookService service = start(downloadIntent());
 		EbookService.getDownloadView(service).findViewById(R.id.downnow).performClick();
 		await(() -> shadowOf(service).isStoppedBySelf());
