@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 5: ActivityHelper's chapter and bookmark queries on a real database; FontSettingsDialog's change checks. */
+/** ActivityHelper's chapter and bookmark queries on a real database; FontSettingsDialog's change checks. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryRulesTest {
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.xmlpull.mxp1.MXParser;
 import org.xmlpull.v1.XmlPullParser;
 
-/** Issue 8: push notifications, against stubs/servers/PushServer.java on loopback. */
+/** Push notifications, against stubs/servers/PushServer.java on loopback. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationTest {
 	private Process server;

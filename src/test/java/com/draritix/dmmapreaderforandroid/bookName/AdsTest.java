@@ -28,7 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 import unnamed.ActivityHelper;
 import unnamed.BookPaginator;
 
-/** Issue 6: the banner in the reading screen's adViewLayout, on the main looper's clock. */
+/** The banner in the reading screen's adViewLayout, on the main looper's clock. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AdsTest {

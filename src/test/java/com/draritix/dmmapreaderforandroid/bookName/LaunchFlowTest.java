@@ -44,7 +44,7 @@ import unnamed.ActivityHolder;
 import unnamed.BookPaginator;
 import unnamed.ThemePrefs;
 
-/** Issue 3: launch, carousel, cover animation, copyright and intro screens, book indexing. */
+/** Launch, carousel, cover animation, copyright and intro screens, book indexing. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchFlowTest {

@@ -41,7 +41,7 @@ import unnamed.FontSettingsDialog;
 import unnamed.PageRenderer;
 import unnamed.ThemePrefs;
 
-/** Issue 5: font settings, chapter jumps, bookmarks, chapter list and bookshelf, from the reading screen's bars. */
+/** Font settings, chapter jumps, bookmarks, chapter list and bookshelf, from the reading screen's bars. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LibraryTest {

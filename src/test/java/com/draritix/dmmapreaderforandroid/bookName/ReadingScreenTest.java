@@ -44,7 +44,7 @@ import unnamed.BookPaginator;
 import unnamed.PageRenderer;
 import unnamed.ThemePrefs;
 
-/** Issue 4: the reading screen, opened as the intro button does (isFirst) after the cover screen's indexing. */
+/** The reading screen, opened as the intro button does (isFirst) after the cover screen's indexing. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReadingScreenTest {

@@ -41,7 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.AppFileUtil;
 
-/** Issue 7: update check, download with progress, install; against stubs/servers/UpdateServer.java on loopback. */
+/** Update check, download with progress, install; against stubs/servers/UpdateServer.java on loopback. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateServiceTest {
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();
