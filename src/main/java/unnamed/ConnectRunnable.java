@@ -3,7 +3,7 @@ package unnamed;
 import org.androidpn.client.NotificationService;
 
 /**
- * Holds the service so that NotificationService.a can be called with it whenever run is invoked.
+ * Holds the service so that NotificationService.connect can be called with it whenever run is invoked.
  */
 public class ConnectRunnable implements Runnable {
 	final NotificationService service;
@@ -14,6 +14,6 @@ public class ConnectRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		NotificationService.a(service);
+		NotificationService.connect(service);
 	}
 }

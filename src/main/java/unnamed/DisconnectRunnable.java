@@ -3,7 +3,7 @@ package unnamed;
 import org.androidpn.client.NotificationService;
 
 /**
- * Holds the service so that c can be called on service.d() whenever run is invoked.
+ * Holds the service so that disconnect can be called on service.getXmppLink() whenever run is invoked.
  */
 public class DisconnectRunnable implements Runnable {
 	final NotificationService service;
@@ -14,6 +14,6 @@ public class DisconnectRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		service.d().c();
+		service.getXmppLink().disconnect();
 	}
 }

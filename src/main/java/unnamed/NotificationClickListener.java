@@ -25,7 +25,8 @@ public class NotificationClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Intent intent;
         // Only http, https, tel and geo URIs open through ACTION_VIEW. Anything else, null or
-        // empty included, starts the component named by NotificationDetailsActivity.a and .b.
+        // empty included, starts the component named by NotificationDetailsActivity.getCallbackPackageName and
+        // .getCallbackClassName.
         if (url != null 
         		&& url.length() > 0
         		&& (url.startsWith("http:")||url.startsWith("https:")||url.startsWith("tel:")||url.startsWith("geo:"))
@@ -33,8 +34,8 @@ public class NotificationClickListener implements View.OnClickListener {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         } else {
         	intent = new Intent().setClassName(NotificationDetailsActivity
-					.a(activity), NotificationDetailsActivity
-					.b(activity));
+					.getCallbackPackageName(activity), NotificationDetailsActivity
+					.getCallbackClassName(activity));
         	// NEW_TASK with CLEAR_TOP and SINGLE_TOP reuses a running instance and clears the
         	// activities above it.
         	intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

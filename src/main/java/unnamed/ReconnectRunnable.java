@@ -3,7 +3,7 @@ package unnamed;
 import org.androidpn.client.NotificationService;
 
 /**
- * Holds the service so that b can be called on service.d() whenever run is invoked.
+ * Holds the service so that connect can be called on service.getXmppLink() whenever run is invoked.
  */
 public class ReconnectRunnable implements Runnable {
 	final NotificationService service;
@@ -14,6 +14,6 @@ public class ReconnectRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		service.d().b();
+		service.getXmppLink().connect();
 	}
 }

@@ -6,21 +6,19 @@ import org.androidpn.client.NotificationService;
 
 public class TaskExecutor {
 	final NotificationService service;
-	final NotificationService notificationService;
-	public TaskExecutor(NotificationService th,NotificationService service) {
-		notificationService = th;
+	public TaskExecutor(NotificationService service) {
 		this.service = service;
 	}
 
 	/**
-	 * Returns null without submitting when runnable is null, or when service.a() reports shutdown
+	 * Returns null without submitting when runnable is null, or when service.getExecutorService() reports shutdown
 	 * or terminated.
 	 */
 	public Future submitTask(Runnable runnable) {
-		if (!service.a().isTerminated() 
-				&& !service.a().isShutdown()
+		if (!service.getExecutorService().isTerminated() 
+				&& !service.getExecutorService().isShutdown()
 				&& runnable != null) {
-			return service.a().submit(runnable);
+			return service.getExecutorService().submit(runnable);
 		}
 		return null;
 	}

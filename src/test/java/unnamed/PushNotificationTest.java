@@ -84,10 +84,10 @@ public class PushNotificationTest {
 		assertTrue(details.isFinishing());
 
 		NotificationService service = controller.destroy().get();
-		for (long end = System.currentTimeMillis() + 30000; !service.a().isTerminated(); Thread.sleep(50)) {
+		for (long end = System.currentTimeMillis() + 30000; !service.getExecutorService().isTerminated(); Thread.sleep(50)) {
 			assertTrue("executor still running", System.currentTimeMillis() < end);
 		}
-		assertEquals(0, service.c().count); // connect and disconnect both counted down
+		assertEquals(0, service.getTaskCounter().count); // connect and disconnect both counted down
 	}
 
 	@Test

@@ -36,12 +36,12 @@ public class NotificationDetailsActivity extends Activity {
 	}
 
 	/** 程序启动界面所在的包 */
-	public static String a(NotificationDetailsActivity activity) {
+	public static String getCallbackPackageName(NotificationDetailsActivity activity) {
 		return launchIntent(activity).getComponent().getPackageName();
 	}
 
 	/** 程序启动界面的类名 */
-	public static String b(NotificationDetailsActivity activity) {
+	public static String getCallbackClassName(NotificationDetailsActivity activity) {
 		return launchIntent(activity).getComponent().getClassName();
 	}
 

@@ -37,9 +37,9 @@ public class NotificationService extends Service {
 
 	private final ExecutorService executorService = Executors.newSingleThreadExecutor();
 
-	private final TaskCounter taskCounter = new TaskCounter(this, this);
+	private final TaskCounter taskCounter = new TaskCounter(this);
 
-	private final TaskExecutor taskExecutor = new TaskExecutor(this, this);
+	private final TaskExecutor taskExecutor = new TaskExecutor(this);
 
 	private final XmppLink link = new XmppLink(this);
 
@@ -76,28 +76,28 @@ public class NotificationService extends Service {
 		});
 	}
 
-	public ExecutorService a() {
+	public ExecutorService getExecutorService() {
 		return executorService;
 	}
 
-	public TaskCounter c() {
+	public TaskCounter getTaskCounter() {
 		return taskCounter;
 	}
 
-	public XmppLink d() {
+	public XmppLink getXmppLink() {
 		return link;
 	}
 
-	public static void a(NotificationService service) {
-		service.d().b();
+	public static void connect(NotificationService service) {
+		service.getXmppLink().connect();
 	}
 
-	public static String h() {
+	public static String getLogTag() {
 		return LOGTAG;
 	}
 
 	/**
-	 * The service's XMPP connection: b() connects (again), c() disconnects.
+	 * The service's XMPP connection: connect() connects (again), disconnect() disconnects.
 	 */
 	public static class XmppLink implements ConnectionListener {
 
@@ -109,7 +109,7 @@ public class NotificationService extends Service {
 			this.service = service;
 		}
 
-		public void b() {
+		public void connect() {
 			ConnectionConfiguration config = new ConnectionConfiguration(System.getProperty("xmpp.host", "127.0.0.1"),
 					Integer.parseInt(System.getProperty("xmpp.port", "5222")));
 			config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
@@ -128,7 +128,7 @@ public class NotificationService extends Service {
 			}
 		}
 
-		public void c() {
+		public void disconnect() {
 			connection.disconnect();
 		}
 
