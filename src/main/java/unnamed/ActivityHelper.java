@@ -117,9 +117,8 @@ public class ActivityHelper {
 					TocItem tocItem = new TocItem();
 					tocItem.setIndex(cursor.getInt(cursor
 							.getColumnIndex(BaseColumns._ID)));
-					// On TocItem, page holds the row's pid and level holds its position.
-					tocItem.setPage(pid);
-					tocItem.setLevel(cursor.getInt(cursor
+					tocItem.setPid(pid);
+					tocItem.setPosition(cursor.getInt(cursor
 							.getColumnIndex("position")));
 					tocItem.setTitle(cursor.getString(cursor
 							.getColumnIndex("title")));

@@ -8,7 +8,7 @@ import com.draritix.dmmapreaderforandroid.bookName.MainActivity;
 
 /**
  * Section button of the chapter list: opens the reading screen at the section's byte offset
- * (TocItem.getLevel), directly when the list came from the intro screen, otherwise as the
+ * (TocItem.getPosition), directly when the list came from the intro screen, otherwise as the
  * ListActivity's result.
  */
 class ChapterItemClickListener implements View.OnClickListener {
@@ -24,7 +24,7 @@ class ChapterItemClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		Intent intent = new Intent(adapter.context, MainActivity.class);
 		intent.putExtra("isSummary", true);
-		intent.putExtra("position", item.getLevel());
+		intent.putExtra("position", item.getPosition());
 		// Opened from the reading screen's top bar the list has no extras at all.
 		if (adapter.extras != null && adapter.extras.getBoolean("fromBookIntro")) {
 			adapter.context.startActivity(intent);

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * One table-of-contents entry; only the title and level have getters.
+ * One table-of-contents entry; only the title and position have getters.
  */
 public class TocItem {
 
@@ -17,20 +17,20 @@ public class TocItem {
 		this.title = title;
 	}
 
-	public int getLevel() {
-		return this.level;
+	public int getPosition() {
+		return this.position;
 	}
 
-	public void setPage(int page) {
-		this.page = page;
+	public void setPid(int pid) {
+		this.pid = pid;
 	}
 
-	public void setLevel(int level) {
-		this.level = level;
+	public void setPosition(int position) {
+		this.position = position;
 	}
 
 	private String title;
 	private int index;
-	private int page;
-	private int level;
+	private int pid;
+	private int position;
 }

@@ -60,7 +60,7 @@ public class LibraryRulesTest {
 		assertEquals("第二节 丑", title(first.get(2)));
 		assertEquals(3, second.size());
 		assertEquals("第二章 乙", title(second.get(0)));
-		assertEquals(300, ((TocItem) second.get(2)).getLevel());
+		assertEquals(300, ((TocItem) second.get(2)).getPosition());
 	}
 
 	@Test
