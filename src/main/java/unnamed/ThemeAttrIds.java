@@ -5,9 +5,9 @@ package unnamed;
  */
 public final class ThemeAttrIds {
 
-	public static final int[] styleableAttrs = { 0x7f010001, 0x7f010002,
+	public static final int[] circleFlowIndicatorAttrs = { 0x7f010001, 0x7f010002,
 			0x7f010003 };
 
-	public static final int[] attrGroup = { 0x7f010000 };
+	public static final int[] viewFlowAttrs = { 0x7f010000 };
 
 }

@@ -23,7 +23,7 @@ public class CircleFlowIndicator extends View implements OnViewSelectListener {
 
 	public CircleFlowIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray a = context.obtainStyledAttributes(attrs, ThemeAttrIds.styleableAttrs);
+		TypedArray a = context.obtainStyledAttributes(attrs, ThemeAttrIds.circleFlowIndicatorAttrs);
 		activePaint.setColor(a.getColor(0, 0xFFFFFFFF));
 		inactivePaint.setColor(a.getColor(1, 0x44FFFFFF));
 		radius = a.getDimension(2, 4);

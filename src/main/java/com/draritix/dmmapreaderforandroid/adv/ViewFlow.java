@@ -42,7 +42,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 
 	public ViewFlow(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray a = context.obtainStyledAttributes(attrs, ThemeAttrIds.attrGroup);
+		TypedArray a = context.obtainStyledAttributes(attrs, ThemeAttrIds.viewFlowAttrs);
 		sideBuffer = a.getInt(0, 2);
 		a.recycle();
 		scroller = new Scroller(context);
