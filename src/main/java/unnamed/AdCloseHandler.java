@@ -22,7 +22,7 @@ class AdCloseHandler extends Handler {
 		// schedules no second banner.
 		adController.adReceived=false;
 		// Closes the ad, schedules it to show again in 3.5 minutes, and leaves the initial phase.
-		adController.showHandler.sendEmptyMessageDelayed(0, 210000L);// 广告3.5分钟后重新显示
+		adController.showHandler.sendEmptyMessageDelayed(0, adController.refreshDelay);// 广告3.5分钟后重新显示
 		adController.initialPhase=false;
 	}
 }

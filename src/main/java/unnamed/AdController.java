@@ -20,12 +20,8 @@ public class AdController {
 	LinearLayout adLayout;// 有米、腾讯和多盟广告的容器
 	RelativeLayout adContainer;// 沃商店广告的容器
 	boolean adReceived = false;// 广告收到？
-	/**
-	 * 210000 ms is 3.5 minutes, and AdCloseHandler repeats the same value as a literal, so change
-	 * both together.
-	 */
-	private final int refreshDelay = 210000;// 广告刷新时间3.5分钟
-	private final int showDelay = 8000;// 广告切换到首页时间
+	final int refreshDelay = 210000;// 广告刷新时间3.5分钟
+	final int showDelay = 8000;// 广告切换到首页时间
 	/**
 	 * Stays true until the first timed close; while true, a received ad schedules a switch to the
 	 * home page instead of a refresh.

@@ -18,7 +18,7 @@ class TencentAdListener implements AdListener {
 				// Only the first received ad schedules a close after 8 s; later refreshes go
 				// through refreshAd.
 				adController.closeHandler.sendEmptyMessageDelayed(0,
-		        		8000L);// 广告8秒后切换到首页		
+		        		adController.showDelay);// 广告8秒后切换到首页		
 			}			
 		}
 
