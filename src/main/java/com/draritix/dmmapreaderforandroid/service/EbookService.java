@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.IBinder;
@@ -123,9 +124,9 @@ public class EbookService extends Service{
      */
     private void showUpdateWindow(){
         // 生成窗口管理参数
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,WindowManager.LayoutParams.WRAP_CONTENT,2010,8,-2);
-        params.flags = 131200;
-        params.type = 2002;
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,WindowManager.LayoutParams.WRAP_CONTENT,WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,PixelFormat.TRANSPARENT);
+        params.flags = WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+        params.type = WindowManager.LayoutParams.TYPE_PHONE;
 
         // 加载更新视图
         LayoutInflater inflater = LayoutInflater.from(EbookService.this);
@@ -153,9 +154,9 @@ public class EbookService extends Service{
      */
     private void showDownloadWindow(){
         // 生成窗口管理参数
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,WindowManager.LayoutParams.WRAP_CONTENT,2010,8,-2);
-        params.flags = 131200;
-        params.type = 2002;
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,WindowManager.LayoutParams.WRAP_CONTENT,WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,PixelFormat.TRANSPARENT);
+        params.flags = WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+        params.type = WindowManager.LayoutParams.TYPE_PHONE;
 
         // 加载下载视图
         LayoutInflater inflater = LayoutInflater.from(EbookService.this);
