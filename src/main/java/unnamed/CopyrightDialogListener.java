@@ -14,7 +14,7 @@ public class CopyrightDialogListener implements DialogInterface.OnClickListener 
 		activity = context;
 	}
 
-	public void onClick(android.content.DialogInterface dialog, int which) {
+	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		// Progress is saved before the activities are finished so the position is not lost.
 		MainActivity.callSaveProgress(activity);

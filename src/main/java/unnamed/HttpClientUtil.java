@@ -116,7 +116,7 @@ public class HttpClientUtil {
 			} else {
 				EntityUtils.consume(entity);
 			}
-			result = sb.toString().toString();
+			result = sb.toString();
 		} catch (IOException e) {
 			log.errorWithFile(e);
 		} finally {

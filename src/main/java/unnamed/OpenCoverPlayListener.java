@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -25,6 +24,6 @@ class OpenCoverPlayListener
 		// screen.
 		Intent intent = new Intent(owner.activity, CoverPlayActivity.class);
 		owner.activity.startActivity(intent);
-		((Activity) owner.activity).finish();
+		owner.activity.finish();
 	}
 }

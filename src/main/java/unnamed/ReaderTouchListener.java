@@ -134,7 +134,7 @@ public class ReaderTouchListener implements View.OnTouchListener {
 									.getX() / 2 - MainActivity.getScreenWidth(activity)
 									/ 2;
 							// 0.1 rather than 0 keeps the point just off the edge.
-							MainActivity.getPageWidget(activity).touchPoint.y = (float) 0.1;
+							MainActivity.getPageWidget(activity).touchPoint.y = 0.1f;
 						} else {
 							MainActivity.getPageWidget(activity).touchPoint.x = event
 									.getX();
@@ -154,7 +154,7 @@ public class ReaderTouchListener implements View.OnTouchListener {
 						MainActivity.getPageWidget(activity).touchPoint.x = 3 * event
 								.getX() / 2 - MainActivity.getScreenWidth(activity)
 								/ 2;
-						MainActivity.getPageWidget(activity).touchPoint.y = (float) 0.1;
+						MainActivity.getPageWidget(activity).touchPoint.y = 0.1f;
 					} else {
 						MainActivity.getPageWidget(activity).touchPoint.x = event
 								.getX();
@@ -172,7 +172,7 @@ public class ReaderTouchListener implements View.OnTouchListener {
 						if (event.getX() < MainActivity.getScreenWidth(activity) / 4) {
 							MainActivity.getPageWidget(activity).touchPoint.x = -MainActivity
 									.getScreenWidth(activity);
-							MainActivity.getPageWidget(activity).touchPoint.y = (float) 0.1;
+							MainActivity.getPageWidget(activity).touchPoint.y = 0.1f;
 							// The renderer moves forward one page here, undoing the prevPage call
 							// made when the drag started.
 							MainActivity.getPageRenderer(activity)
@@ -186,10 +186,10 @@ public class ReaderTouchListener implements View.OnTouchListener {
 						if (event.getX() > MainActivity.getScreenWidth(activity) * 3 / 4) {
 							MainActivity.getPageWidget(activity).touchPoint.x = MainActivity
 									.getPageWidget(activity).cornerX
-									- (float) 0.1;
+									- 0.1f;
 							MainActivity.getPageWidget(activity).touchPoint.y = MainActivity
 									.getPageWidget(activity).cornerY
-									- (float) 0.1;
+									- 0.1f;
 							MainActivity.getPageRenderer(activity)
 									.prevPage();
 						} else
@@ -210,8 +210,8 @@ public class ReaderTouchListener implements View.OnTouchListener {
 						// 进行单击处理
 						MainActivity.getPageWidget(activity).cornerX = 0;
 						MainActivity.getPageWidget(activity).cornerY = 0;
-						MainActivity.getPageWidget(activity).touchPoint.x = (float) 0.1;
-						MainActivity.getPageWidget(activity).touchPoint.y = (float) 0.1;
+						MainActivity.getPageWidget(activity).touchPoint.x = 0.1f;
+						MainActivity.getPageWidget(activity).touchPoint.y = 0.1f;
 						MainActivity.getPageWidget(activity).calcPoints();
 						MainActivity.callToggleBars(activity);
 					} else {
@@ -287,7 +287,7 @@ public class ReaderTouchListener implements View.OnTouchListener {
 							MainActivity.getPageWidget(activity).touchPoint.x = 3 * event
 									.getX() / 2 - MainActivity.getScreenWidth(activity)
 									/ 2;
-							MainActivity.getPageWidget(activity).touchPoint.y = (float) 0.1;
+							MainActivity.getPageWidget(activity).touchPoint.y = 0.1f;
 						} else {
 							MainActivity.getPageWidget(activity).touchPoint.x = event
 									.getX();

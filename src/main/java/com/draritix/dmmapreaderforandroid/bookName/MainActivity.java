@@ -166,7 +166,7 @@ public class MainActivity extends Activity {
 		pageWidget.setScreenSize(metrics.widthPixels,metrics.heightPixels);
         //该点决定翻页区域
         pageWidget.setMaxLength(
-                (float) Math.hypot((double) metrics.widthPixels,	(double) metrics.heightPixels));
+                (float) Math.hypot(metrics.widthPixels,	metrics.heightPixels));
 	}
 
 	// 保存按钮
