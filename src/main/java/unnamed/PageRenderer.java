@@ -12,7 +12,6 @@ import java.io.RandomAccessFile;
 import java.io.UnsupportedEncodingException;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
-import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Iterator;
@@ -154,14 +153,7 @@ public class PageRenderer {
 		// drawBitmap fails on null.
 		canvas.drawBitmap(infoBarBitmap, 0, viewHeight - 40, p);
 
-		// 阅读进度百分比
-		double rate = (startOffset * 1.0) / fileLength;
-
-		String rateStr = new DecimalFormat("#0.00").format(rate * 100) + "%";
-		int rateStrWidth = (int) Math.ceil(p.measureText(rateStr));
-
 		String str = currentPage + "/" + totalPages;
-		int strWidth = (int) Math.ceil(p.measureText(str));
 		// 左下角页数
 		canvas.drawText(str + "页", this.paddingLeft + 60, viewHeight - 10, p);
 
@@ -170,7 +162,6 @@ public class PageRenderer {
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 		String time = sdf.format(d);
 		String timeAndBattery = this.batteryLevel + "%|" + time;
-		int timeAndBatteryWidth = (int) Math.ceil(p.measureText(timeAndBattery));
 		canvas.drawText(timeAndBattery, viewWidth - 120, viewHeight - 10, p);
 		canvas.drawBitmap(batteryIcon, viewWidth - 146, viewHeight - 20, p); // 绘制电池外形图像
 
