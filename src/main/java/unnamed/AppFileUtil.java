@@ -41,9 +41,8 @@ public class AppFileUtil {
 	public static String getPackageName(Context context) {
 		String packageName = null;
 		PackageManager pm = context.getPackageManager();
-		String packageNames = context.getPackageName();
 		try {
-			PackageInfo pi = pm.getPackageInfo(packageNames, 0);
+			PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
 			packageName = pi.packageName;
 		} catch (PackageManager.NameNotFoundException e) {
 		}

@@ -16,12 +16,12 @@ public class JsonParser {
 		Map map = null;
 		try {
 			json = json.trim();
-			JSONObject correctionStringObj = new JSONObject(json);
-			Iterator iter = correctionStringObj.keys();
+			JSONObject jsonObject = new JSONObject(json);
+			Iterator iter = jsonObject.keys();
 			map = new HashMap();
 			while (iter.hasNext()) {
 				String key = iter.next().toString();
-				map.put(key, correctionStringObj.get(key).toString());
+				map.put(key, jsonObject.get(key).toString());
 			}	
 		} catch (Exception e) {
 			e.printStackTrace();

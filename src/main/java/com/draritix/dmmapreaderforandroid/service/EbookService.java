@@ -129,7 +129,7 @@ public class EbookService extends Service{
         params.type = WindowManager.LayoutParams.TYPE_PHONE;
 
         // 加载更新视图
-        LayoutInflater inflater = LayoutInflater.from(EbookService.this);
+        LayoutInflater inflater = LayoutInflater.from(this);
         this.updateView = inflater.inflate(R.layout.updateapk,null);
         TextView apkView = (TextView) this.updateView.findViewById(R.id.upapk);
         String name = this.version.get("name") + "";
@@ -159,7 +159,7 @@ public class EbookService extends Service{
         params.type = WindowManager.LayoutParams.TYPE_PHONE;
 
         // 加载下载视图
-        LayoutInflater inflater = LayoutInflater.from(EbookService.this);
+        LayoutInflater inflater = LayoutInflater.from(this);
         this.downloadView = inflater.inflate(R.layout.downapk,null);
         TextView apkView = (TextView) this.downloadView.findViewById(R.id.downapk);
         String name = this.version.get("name") + "";
@@ -180,9 +180,7 @@ public class EbookService extends Service{
      * 调用方法启动下载线程
      */
     private void startDownloadThread(){
-        Runnable task = new ServiceStartupTask(EbookService.this);
-        Thread temp = new Thread(task);
-        temp.start();
+        new Thread(new ServiceStartupTask(this)).start();
     }
 
     /**
@@ -194,7 +192,7 @@ public class EbookService extends Service{
         Intent mIntent = new Intent(Intent.ACTION_VIEW);
         mIntent.setDataAndType(Uri.fromFile(apkFile),"application/vnd.android.package-archive");
         mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        EbookService.this.startActivity(mIntent);
+        startActivity(mIntent);
     }
 
     /**
@@ -252,14 +250,12 @@ public class EbookService extends Service{
      * @return
      */
     private static String getVersionJson(Context context){
-        String versionName = AppFileUtil.getPackageName(context);
-        String json = "";
-        String[] split = versionName.split("\\.");
+        String packageName = AppFileUtil.getPackageName(context);
+        String[] split = packageName.split("\\.");
         String type = split[split.length - 1];
         String checkUpdateUrl = System.getProperty("update.url",EbookService.updateUrl) + "?name=" + type;
 
-        json = HttpClientUtil.fetchText(checkUpdateUrl);
-        return json;
+        return HttpClientUtil.fetchText(checkUpdateUrl);
     }
 
     /**
@@ -270,13 +266,13 @@ public class EbookService extends Service{
     private void showNotification(int type){
         PendingIntent intent = PendingIntent.getActivity(this,0,new Intent(),0);
         //定义下载通知
-        int downprosent;
+        int downPercent;
         switch(type){
         case 1 :
             // 获取APK大小
             long apkSize = Integer.parseInt(this.version.get("byteLength") + "");
             // 计算百分比
-            downprosent = (int) (EbookService.downloadedBytes * 100 / apkSize);
+            downPercent = (int) (EbookService.downloadedBytes * 100 / apkSize);
 
             // 进度条以及其他通知栏相关参数的定义
             this.notification.icon = R.drawable.logo; // 通知图标
@@ -286,16 +282,16 @@ public class EbookService extends Service{
             this.contentView = new RemoteViews(getPackageName(),R.layout.custom_notification_layout);
             this.contentView.setImageViewResource(R.id.image,R.drawable.logo);
             this.contentView.setTextViewText(R.id.feed,this.feed);
-            this.contentView.setTextViewText(R.id.downprocent,downprosent + "%");
-            this.contentView.setProgressBar(R.id.noticeBar,100,downprosent,false);
+            this.contentView.setTextViewText(R.id.downprocent,downPercent + "%");
+            this.contentView.setProgressBar(R.id.noticeBar,100,downPercent,false);
             this.notification.contentView = this.contentView;
             break;
         case 2 :
-            this.notification = new Notification.Builder(EbookService.this).setSmallIcon(R.drawable.logo).setTicker(getResources().getText(R.string.downfail)).setWhen(System.currentTimeMillis())
+            this.notification = new Notification.Builder(this).setSmallIcon(R.drawable.logo).setTicker(getResources().getText(R.string.downfail)).setWhen(System.currentTimeMillis())
                     .setAutoCancel(true).setContentTitle(getResources().getText(R.string.down)).setContentText(getResources().getText(R.string.downfail)).setContentIntent(intent).build();
             break;
         case 3 :
-            this.notification = new Notification.Builder(EbookService.this).setSmallIcon(R.drawable.logo).setTicker(getResources().getText(R.string.downfinish)).setWhen(System.currentTimeMillis())
+            this.notification = new Notification.Builder(this).setSmallIcon(R.drawable.logo).setTicker(getResources().getText(R.string.downfinish)).setWhen(System.currentTimeMillis())
                     .setAutoCancel(true).setContentTitle(getResources().getText(R.string.down)).setContentText(getResources().getText(R.string.downfinish)).setContentIntent(intent).build();
             break;
         }
@@ -356,7 +352,7 @@ public class EbookService extends Service{
             // 获取apk大小
             long apkSize = Long.valueOf(this.version.get("byteLength") + "");
             // 已下载字节
-            long lastDwownloadedBytes = EbookService.downloadedBytes;
+            long lastDownloadedBytes = EbookService.downloadedBytes;
             // 输出流
             FileOutputStream outStream = null;
             try{
@@ -377,9 +373,9 @@ public class EbookService extends Service{
                 int len;
                 // 循环写入缓存
                 while((len = inStream.read(buffer)) != -1){
-                    lastDwownloadedBytes += len;
+                    lastDownloadedBytes += len;
                     // 计算百分比
-                    int percent = (int) (100L * lastDwownloadedBytes / apkSize);
+                    int percent = (int) (100L * lastDownloadedBytes / apkSize);
 
                     if((percent - 5) >= notificationPercent){
                         notificationPercent = percent;
@@ -390,7 +386,7 @@ public class EbookService extends Service{
                     outStream.write(buffer,0,len);
                 }
                 // 下载成功返回真
-                return lastDwownloadedBytes == apkSize;
+                return lastDownloadedBytes == apkSize;
             }catch(FileNotFoundException ex){
                 logger.error(ex);
             }catch(IOException ex){
