@@ -52,7 +52,7 @@ public class PageRenderer {
 	private boolean needsReload;
 	private Bitmap backgroundBitmap = null;
 	private Bitmap infoBarBitmap = null;
-	private Bitmap pageBitmap = null;
+	private Bitmap chargeBitmap = null;
 	private Bitmap batteryIcon = null;
 
 	public int getTextSize() {
@@ -112,8 +112,8 @@ public class PageRenderer {
 		maxLines = (textHeight / (this.textSize + 10));
 	}
 
-	public void setPageBitmap(Bitmap bitmap) {
-		this.pageBitmap = bitmap;
+	public void setChargeBitmap(Bitmap bitmap) {
+		this.chargeBitmap = bitmap;
 	}
 
 	/**
@@ -170,7 +170,7 @@ public class PageRenderer {
 		matrix.postScale(
 				this.batteryLevel * 0.2f // 按目前电池电量对位图进行水平缩放
 				, 1f);
-		Bitmap bitmap = Bitmap.createBitmap(this.pageBitmap, 0, 0, this.pageBitmap.getWidth(), this.pageBitmap.getHeight(),
+		Bitmap bitmap = Bitmap.createBitmap(this.chargeBitmap, 0, 0, this.chargeBitmap.getWidth(), this.chargeBitmap.getHeight(),
 				matrix, true);
 		canvas.drawBitmap(bitmap, viewWidth - 146, viewHeight - 19, p);
 		bitmap.recycle();

@@ -158,8 +158,7 @@ public class MainActivity extends Activity {
 		chargeBitmap = BitmapLoader.loadBitmap(this, R.drawable.charge);
 		batteryBitmap = BitmapLoader.loadBitmap(this, R.drawable.battery);
 
-		// The charging icon is handed over through setPageBitmap.
-		pageRenderer.setPageBitmap(chargeBitmap);
+		pageRenderer.setChargeBitmap(chargeBitmap);
 		pageRenderer.setBatteryIcon(batteryBitmap);
 		
 		// The curl's maximum drag length is the screen diagonal; for 480×800 that is about 933 px.
