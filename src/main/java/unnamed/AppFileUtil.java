@@ -50,8 +50,8 @@ public class AppFileUtil {
 	}
 	
 	public static boolean isExternalStorageMounted() {
-		if (!android.os.Environment.MEDIA_MOUNTED.equals(
-				android.os.Environment.getExternalStorageState())) {
+		if (!Environment.MEDIA_MOUNTED.equals(
+				Environment.getExternalStorageState())) {
 			return false;
 		}
 		return true;

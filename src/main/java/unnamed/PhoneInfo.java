@@ -25,6 +25,6 @@ public class PhoneInfo {
 		return subscriberId;
 	}
 	public String getModel(){
-		return android.os.Build.MODEL;
+		return Build.MODEL;
 	}
 }
