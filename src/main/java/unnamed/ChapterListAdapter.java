@@ -99,14 +99,14 @@ public class ChapterListAdapter extends BaseAdapter {
 				item = (TocItem) items.get(i);
 				LinearLayout layoutItem = (LinearLayout) inflater.inflate(
 						R.layout.button_of_item, null);
-				Button buttonFor1 = (Button) layoutItem.findViewById(R.id.bid);
-				buttonFor1.setText(item.getTitle());
-				buttonFor1.setOnClickListener(new ChapterItemClickListener(
+				Button sectionButton = (Button) layoutItem.findViewById(R.id.bid);
+				sectionButton.setText(item.getTitle());
+				sectionButton.setOnClickListener(new ChapterItemClickListener(
 						this, item));
 				// A collapsed chapter still inflates and adds its section buttons, only with
 				// visibility GONE, and its heading gets the list icon.
 				if (visibility[position] == 0) {
-					buttonFor1.setVisibility(View.GONE);
+					sectionButton.setVisibility(View.GONE);
 					button.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 							R.drawable.book_list_icon, 0);
 				}

@@ -24,21 +24,21 @@ import com.draritix.dmmapreaderforandroid.gycs3.R;
 	@Override
 	public void onClick(View v) {
 		
-			Button b=(Button)v;
+			Button chapterButton=(Button)v;
 			int childCount=groupLayout.getChildCount();
 			for(int i=1;i<childCount;i++){
-				LinearLayout cl=(LinearLayout)groupLayout.getChildAt(i);
-				Button t=(Button)cl.findViewById(R.id.bid);
-				// Visibility is flipped per child, and expanded[index] ends up reflecting the last
+				LinearLayout child=(LinearLayout)groupLayout.getChildAt(i);
+				Button sectionButton=(Button)child.findViewById(R.id.bid);
+				// Visibility is flipped per child, and visibility[index] ends up reflecting the last
 				// child, with 1 meaning open.
-				if(t.getVisibility()==View.VISIBLE){
-					t.setVisibility(View.GONE);
-					b.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.book_list_icon, 0);  
+				if(sectionButton.getVisibility()==View.VISIBLE){
+					sectionButton.setVisibility(View.GONE);
+					chapterButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.book_list_icon, 0);  
 					owner.visibility[index]=0;
 				}
 				else{
-					t.setVisibility(View.VISIBLE);
-					b.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.book_list_icon_down, 0);
+					sectionButton.setVisibility(View.VISIBLE);
+					chapterButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.book_list_icon_down, 0);
 					owner.visibility[index]=1;
 				}				
 			}

@@ -54,7 +54,7 @@ public class MainMenuClickListener implements View.OnClickListener {
 				// 获取目前时间
 				Date date = new Date();
 				// 当前页码
-				int rate = MainActivity.getPageRenderer(activity).getCurrentPage();
+				int currentPage = MainActivity.getPageRenderer(activity).getCurrentPage();
 				// 書籤标题
 				args[0] = ActivityHelper.getTitleAtPosition(pageOffset);
 
@@ -78,7 +78,7 @@ public class MainMenuClickListener implements View.OnClickListener {
 				}
 				args[2] = pageOffset;
 				args[3] = textSize;
-				args[4] = rate;
+				args[4] = currentPage;
 				args[5] = date;
 				ActivityHelper.insertBookmark(args);
 				MainActivity.callToggleBars(activity);
