@@ -8,8 +8,8 @@ import org.androidpn.client.NotificationService;
 public class ConnectRunnable implements Runnable {
 	final NotificationService service;
 
-	public ConnectRunnable(NotificationService th) {
-		service = th;
+	public ConnectRunnable(NotificationService service) {
+		this.service = service;
 	}
 
 	@Override

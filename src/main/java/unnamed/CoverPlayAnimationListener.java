@@ -15,7 +15,7 @@ public class CoverPlayAnimationListener implements Animation.AnimationListener {
 	}
 	
 	@Override
-	public void onAnimationEnd(Animation arg0) {
+	public void onAnimationEnd(Animation animation) {
 		// Step 0 is the first animation ending: show the title layers and fade in the glow over
 		// one second.
 		if(CoverPlayActivity.getAnimationStep(activity) == 0) {
@@ -45,10 +45,10 @@ public class CoverPlayAnimationListener implements Animation.AnimationListener {
 	}
 	
 	@Override
-	public void onAnimationRepeat(Animation arg0) {
+	public void onAnimationRepeat(Animation animation) {
 	}
 
 	@Override
-	public void onAnimationStart(Animation arg0) {
+	public void onAnimationStart(Animation animation) {
 	}
 }

@@ -8,8 +8,8 @@ import org.androidpn.client.NotificationService;
 public class DisconnectRunnable implements Runnable {
 	final NotificationService service;
 
-	public DisconnectRunnable(NotificationService th) {
-		service = th;
+	public DisconnectRunnable(NotificationService service) {
+		this.service = service;
 	}
 
 	@Override

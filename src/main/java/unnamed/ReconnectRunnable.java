@@ -8,8 +8,8 @@ import org.androidpn.client.NotificationService;
 public class ReconnectRunnable implements Runnable {
 	final NotificationService service;
 
-	public ReconnectRunnable(NotificationService th) {
-		service = th;
+	public ReconnectRunnable(NotificationService service) {
+		this.service = service;
 	}
 
 	@Override
